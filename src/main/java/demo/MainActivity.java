@@ -164,6 +164,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
         nativeBannerView.setVisibility(View.INVISIBLE);
 
         fetchAd();
+        checkAndRequestPermissions();
     }
 
 
@@ -311,7 +312,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
         rewarded = false;
 
         String s = "if (window[\"NativeAdCallback\"] != null) {\n" +
-                "    window[\"NativeAdCallback\"](" + rewarded +"";
+                "    window[\"NativeAdCallback\"](" + rewarded + ");\n}";
 
         Log.d("AppActivity", s);
         ConchJNI.RunJS(s);
@@ -336,7 +337,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
         rewarded = true;
 
         String s = "if (window[\"NativeAdCallback\"] != null) {\n" +
-                "    window[\"NativeAdCallback\"](" + rewarded +"";
+                "    window[\"NativeAdCallback\"](" + rewarded + ");\n}";
 
         Log.d("AppActivity", s);
         ConchJNI.RunJS(s);
@@ -435,7 +436,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                             }
                         });
 
-                        mIBannerNativeAdData.onAdShow(that.findViewById(R.id.native_ad_container));
+                        mIBannerNativeAdData.onAdShow(that.findViewById(R.id.native_ad_container_512));
                     }
                     else {
                         that.loadNativeBanner();
@@ -835,7 +836,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
     public  void settingNetwork(final Context context, final int p_nType) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("").setMessage("是否对网络进行设置?");
-        builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     String sdkVersion = android.os.Build.VERSION.SDK;
@@ -854,7 +855,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                 }
             }
         });
-        builder.setNegativeButton("", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 ((Activity)context).finish();

@@ -86,8 +86,16 @@ public class AdJobsTest {
         assertNotNull(view.getDrawable());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** Asserts that the container shows with the ad's impression on it, and the ad's texts in the given views. */
+    private static View assertShown(Activity activity, Ad ad, int container, int... titleDescButton) {
+        View view = activity.findViewById(container);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertSame(view, ad.shownOn);
+        String[] texts = {ad.title, ad.getDesc(), ad.getClickBnText()};
+        for (int i = 0; i < titleDescButton.length; i++) {
+            assertEquals(texts[i], ((TextView) activity.findViewById(titleDescButton[i])).getText().toString());
+        }
+        return view;
     }
 
     @Test
@@ -117,12 +125,7 @@ public class AdJobsTest {
         MainActivity activity = Launch.start();
         Ad ad = serveAndOpen(MainActivity::openInterstitial);
 
-        View view = activity.findViewById(R.id.native_ad_container);
-        assertEquals(View.VISIBLE, view.getVisibility());
-        assertSame(view, ad.shownOn);
-        assertEquals("Ad", text(activity, R.id.title_tv_640));
-        assertEquals("Ad desc", text(activity, R.id.desc_tv_640));
-        assertEquals("Ad go", text(activity, R.id.click_bn_640));
+        View view = assertShown(activity, ad, R.id.native_ad_container, R.id.title_tv_640, R.id.desc_tv_640, R.id.click_bn_640);
         awaitImage(activity.findViewById(R.id.img_iv_640));
         activity.findViewById(R.id.img_iv_640).performClick();
         activity.findViewById(R.id.click_bn_640).performClick();
@@ -137,9 +140,7 @@ public class AdJobsTest {
         MainActivity activity = Launch.start();
         Ad ad = serveAndOpen(MainActivity::openIconNative);
 
-        View view = activity.findViewById(R.id.native_ad_container_icon);
-        assertEquals(View.VISIBLE, view.getVisibility());
-        assertSame(view, ad.shownOn);
+        View view = assertShown(activity, ad, R.id.native_ad_container_icon);
         awaitImage(activity.findViewById(R.id.icon_iv_icon));
         view.performClick();
         assertEquals(1, ad.clicks);
@@ -153,12 +154,8 @@ public class AdJobsTest {
         MainActivity activity = Launch.start();
         Ad ad = serveAndOpen(MainActivity::openBanner);
 
-        View view = activity.findViewById(R.id.native_ad_container_512);
-        assertEquals(View.VISIBLE, view.getVisibility());
-        assertSame(view, ad.shownOn);
-        assertEquals("Ad", text(activity, R.id.title_tv_512));
-        assertEquals("Ad desc", text(activity, R.id.desc_tv_512));
-        assertEquals("Ad go", text(activity, R.id.action_bn_512));
+        int[] texts = {R.id.title_tv_512, R.id.desc_tv_512, R.id.action_bn_512};
+        View view = assertShown(activity, ad, R.id.native_ad_container_512, texts);
         activity.findViewById(R.id.action_bn_512).performClick();
         assertEquals(1, ad.clicks);
 
@@ -167,8 +164,7 @@ public class AdJobsTest {
         activity.findViewById(R.id.close_iv_512).performClick();
         assertEquals(View.INVISIBLE, view.getVisibility());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
-        assertEquals(View.VISIBLE, view.getVisibility());
-        assertEquals("Next", text(activity, R.id.title_tv_512));
+        assertShown(activity, next, R.id.native_ad_container_512, texts);
 
         activity.findViewById(R.id.close_iv_512).performClick();
         MainActivity.closeBanner();

@@ -62,6 +62,7 @@ public class AdJobsTest {
 
     private static String imageUrl() throws Exception {
         File file = File.createTempFile("native-ad", ".png");
+        file.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }

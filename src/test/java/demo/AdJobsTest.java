@@ -24,13 +24,11 @@ import com.njtd.tkcjdz.nearme.gamecenter.a;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -107,10 +105,7 @@ public class AdJobsTest {
         assertTrue(MainActivity.isRewardReady());
 
         MainActivity.openReward();
-        List<String> scripts = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ConchJNI")) {
-            scripts.add(item.msg);
-        }
+        List<String> scripts = Launch.logs("ConchJNI");
         String call = "RunJS if (window[\"NativeAdCallback\"] != null) {\n    window[\"NativeAdCallback\"](%s);\n}";
         assertEquals(List.of(String.format(call, true), String.format(call, false)), scripts);
 

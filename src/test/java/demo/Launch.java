@@ -4,9 +4,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Starts MainActivity as its host does, after clearing the statics that outlive a test. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** Starts MainActivity as its host does, after clearing the statics that outlive a test; reads the log. */
 final class Launch {
 
     static ActivityController<MainActivity> controller() {
@@ -22,5 +26,14 @@ final class Launch {
 
     static MainActivity start() {
         return controller().get();
+    }
+
+    /** The messages logged under a tag, oldest first. */
+    static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
     }
 }

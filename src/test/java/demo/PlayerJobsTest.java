@@ -35,24 +35,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobsTest {
-
-    private static List<String> logs(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
 
     private static View engineView(Activity activity) {
         return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -118,9 +108,9 @@ public class PlayerJobsTest {
         });
         game.start();
         game.join();
-        assertTrue(logs("GameCenterSDK").isEmpty());
+        assertTrue(Launch.logs("GameCenterSDK").isEmpty());
         shadowOf(getMainLooper()).idle();
-        assertEquals(List.of("leisure page asked for"), logs("GameCenterSDK"));
+        assertEquals(List.of("leisure page asked for"), Launch.logs("GameCenterSDK"));
         assertEquals("你好", ShadowToast.getTextOfLatestToast());
         assertFalse(MainActivity.isOppo());
     }
@@ -129,7 +119,7 @@ public class PlayerJobsTest {
     public void lifecycleReachesTheEngine() {
         ActivityController<MainActivity> controller = Launch.controller();
         controller.pause().resume().pause().stop().destroy();
-        List<String> engine = logs("GameEngine");
+        List<String> engine = Launch.logs("GameEngine");
         assertEquals(List.of("onResume", "onPause", "onResume", "onPause", "onDestroy"), engine.subList(1, engine.size()));
     }
 
@@ -142,7 +132,7 @@ public class PlayerJobsTest {
 
         int granted = PackageManager.PERMISSION_GRANTED;
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {granted, granted});
-        assertEquals(1, logs("MobAdManager").size());
+        assertEquals(1, Launch.logs("MobAdManager").size());
         assertFalse(activity.isFinishing());
     }
 
@@ -159,7 +149,7 @@ public class PlayerJobsTest {
         }
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        assertTrue(logs("MobAdManager").isEmpty());
+        assertTrue(Launch.logs("MobAdManager").isEmpty());
     }
 
     @Test

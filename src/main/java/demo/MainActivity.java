@@ -109,9 +109,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setFullScreenWithSystemUi(getWindow(), true);
 
-        if (that == null) {
-            that = MainActivity.this;
-        }
+        that = MainActivity.this;
         JSBridge.mMainActivity = MainActivity.this;
 
         mSplashDialog = new SplashDialog(MainActivity.this);
@@ -466,6 +464,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
             that.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    final INativeAdData adData = mINativeAdData;
                     if (mINativeAdData.isAdValid()) {
                         Log.d("MainActivity", "图标原生广告有效");
 
@@ -481,7 +480,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                         (mAQuery.id(R.id.native_ad_container_icon)).clicked(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                mINativeAdData.onAdClick(v);
+                                adData.onAdClick(v);
                             }
                         });
 
@@ -511,6 +510,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
             that.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    final INativeAdData adData = mINativeAdData;
                     if (mINativeAdData.isAdValid()) {
                         Log.d("MainActivity", "");
                         nativeView.setVisibility(View.VISIBLE);
@@ -532,7 +532,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                         (mAQuery.id(R.id.img_iv_640)).clicked(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                mINativeAdData.onAdClick(v);
+                                adData.onAdClick(v);
                             }
                         });
 
@@ -559,7 +559,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                         ((mAQuery.id(R.id.click_bn_640)).text(mINativeAdData.getClickBnText()!=null?mINativeAdData.getClickBnText():"")).clicked(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                mINativeAdData.onAdClick(v);
+                                adData.onAdClick(v);
                                 that.loadNative();
                             }
                         });
@@ -623,7 +623,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         Log.d("MainActivity", "Key Code: "+ event.getKeyCode());
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             Log.d("MainActivity", "" + (that == null));
             GameCenterSDK.getInstance().onExit(this, new GameExitCallback() {
                 @Override

@@ -125,7 +125,8 @@ public class AdJobsTest {
         awaitImage(activity.findViewById(R.id.img_iv_640));
         activity.findViewById(R.id.img_iv_640).performClick();
         activity.findViewById(R.id.click_bn_640).performClick();
-        assertEquals(2, ad.clicks);
+        activity.findViewById(R.id.click_bn_640).performClick(); // the ad it shows, though a new one is loading
+        assertEquals(3, ad.clicks);
 
         activity.findViewById(R.id.close_iv_640).performClick();
         assertEquals(View.INVISIBLE, view.getVisibility());

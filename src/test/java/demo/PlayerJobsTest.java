@@ -13,7 +13,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Build;
@@ -30,6 +32,7 @@ import com.njtd.tkcjdz.nearme.gamecenter.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -96,6 +99,7 @@ public class PlayerJobsTest {
     public void backExitsThroughTheGameCenterPrompt() {
         MainActivity activity = Launch.start();
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         assertTrue(activity.isFinishing());
     }
 
@@ -147,9 +151,13 @@ public class PlayerJobsTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertTrue(Launch.logs("MobAdManager").isEmpty());
+
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        assertSame(restarted, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -33,7 +32,7 @@ public class StartTest {
         decor.dispatchSystemUiVisibilityChanged(0);
         assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
         ViewGroup content = activity.findViewById(android.R.id.content);
-        assertTrue(ShadowLog.getLogsForTag("GameEngine").get(0).msg.contains("proxy=RuntimeProxy options={localize=true, gameUrl=http://stand.alone.version/index.js}"));
+        assertTrue(Launch.logs("GameEngine").get(0).contains("proxy=RuntimeProxy options={localize=true, gameUrl=http://stand.alone.version/index.js}"));
         View overlay = content.getChildAt(1);
         for (int id : new int[] {R.id.native_ad_container, R.id.native_ad_container_icon, R.id.native_ad_container_512}) {
             View adView = activity.findViewById(id);

@@ -136,9 +136,6 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
         ViewGroup.LayoutParams adContainerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         addContentView(mAdContainer, adContainerParams);
 
-        RelativeLayout.LayoutParams bannerContainerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        bannerContainerLayoutParams.setMargins(5, 5, 5, 5);
-
 
         nativeView = this.getLayoutInflater().inflate(R.layout.activity_native_text_img_640_320, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -384,10 +381,10 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                         if (mIBannerNativeAdData.getIconFiles() != null && mIBannerNativeAdData.getIconFiles().size()>0) {
                             INativeAdFile iconFile = mIBannerNativeAdData.getIconFiles().get(0);
                             Log.d("MainActivity", "Banner image url: " + iconFile.getUrl());
-                            showImage(iconFile.getUrl(), (ImageView) that.findViewById(R.id.icon_iv_512));
+                            showImage(iconFile.getUrl(), that.findViewById(R.id.icon_iv_512));
                         }
 
-                        (mAQuery.id(R.id.native_ad_container_512)).clicked(new View.OnClickListener() {
+                        mAQuery.id(R.id.native_ad_container_512).clicked(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 mIBannerNativeAdData.onAdClick(v);
@@ -396,20 +393,20 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
 
                         // 标识
                         if (mIBannerNativeAdData.getLogoFile() != null) {
-                            showImage(mIBannerNativeAdData.getLogoFile().getUrl(), (ImageView) that.findViewById(R.id.logo_iv_512));
+                            showImage(mIBannerNativeAdData.getLogoFile().getUrl(), that.findViewById(R.id.logo_iv_512));
                         }
 
                         // 名称
-                        (mAQuery.id(R.id.title_tv_512)).text(mIBannerNativeAdData.getTitle() != null? mIBannerNativeAdData.getTitle(): "");
+                        mAQuery.id(R.id.title_tv_512).text(mIBannerNativeAdData.getTitle() != null? mIBannerNativeAdData.getTitle(): "");
                         Log.d("MainActivity", "Banner title: "+ mIBannerNativeAdData.getTitle());
 
                         // 描述
-                        (mAQuery.id(R.id.desc_tv_512)).text(mIBannerNativeAdData.getDesc() != null? mIBannerNativeAdData.getDesc(): "");
+                        mAQuery.id(R.id.desc_tv_512).text(mIBannerNativeAdData.getDesc() != null? mIBannerNativeAdData.getDesc(): "");
                         Log.d("MainActivity", "Banner desc: "+ mIBannerNativeAdData.getDesc());
 
                         // 按钮文案
                         Log.d("MainActivity", "Banner click btn text: "+ mIBannerNativeAdData.getClickBnText());
-                        ((mAQuery.id(R.id.action_bn_512)).text(mIBannerNativeAdData.getClickBnText()!= null?mIBannerNativeAdData.getClickBnText(): "")).clicked(new View.OnClickListener() {
+                        mAQuery.id(R.id.action_bn_512).text(mIBannerNativeAdData.getClickBnText()!= null?mIBannerNativeAdData.getClickBnText(): "").clicked(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 mIBannerNativeAdData.onAdClick(v);
@@ -418,7 +415,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
 
 
                         // 关闭按钮
-                        (mAQuery.id(R.id.close_iv_512)).clicked(new View.OnClickListener() {
+                        mAQuery.id(R.id.close_iv_512).clicked(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 nativeBannerView.setVisibility(View.INVISIBLE);
@@ -473,11 +470,11 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                         // 图标
                         if (mINativeAdData.getIconFiles() != null && mINativeAdData.getIconFiles().size()>0) {
                             INativeAdFile iconFile = mINativeAdData.getIconFiles().get(0);
-                            showImage(iconFile.getUrl(), (ImageView) that.findViewById(R.id.icon_iv_icon));
+                            showImage(iconFile.getUrl(), that.findViewById(R.id.icon_iv_icon));
                         }
 
                         // 图标点击区域
-                        (mAQuery.id(R.id.native_ad_container_icon)).clicked(new View.OnClickListener() {
+                        mAQuery.id(R.id.native_ad_container_icon).clicked(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 adData.onAdClick(v);
@@ -518,18 +515,18 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                         // 图片
                         if (mINativeAdData.getImgFiles() != null && mINativeAdData.getImgFiles().size()>0) {
                             INativeAdFile imgFile = mINativeAdData.getImgFiles().get(0);
-                            showImage(imgFile.getUrl(), (ImageView) that.findViewById(R.id.img_iv_640));
+                            showImage(imgFile.getUrl(), that.findViewById(R.id.img_iv_640));
                             Log.d("MainActivity", "native title image url: " + imgFile.getUrl());
                         }
                         else if (mINativeAdData.getIconFiles() != null && mINativeAdData.getIconFiles().size()>0) {
                             INativeAdFile imgFile = mINativeAdData.getIconFiles().get(0);
-                            showImage(imgFile.getUrl(), (ImageView) that.findViewById(R.id.img_iv_640));
+                            showImage(imgFile.getUrl(), that.findViewById(R.id.img_iv_640));
                             Log.d("MainActivity", "native icon image url: " + imgFile.getUrl());
                         }
                         else {
                             Log.d("MainActivity", "native title image url not available ");
                         }
-                        (mAQuery.id(R.id.img_iv_640)).clicked(new View.OnClickListener() {
+                        mAQuery.id(R.id.img_iv_640).clicked(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 adData.onAdClick(v);
@@ -538,17 +535,17 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
 
                         // 标识
                         if (mINativeAdData.getLogoFile() != null) {
-                            showImage(mINativeAdData.getLogoFile().getUrl(), (ImageView) that.findViewById(R.id.logo_iv_640));
+                            showImage(mINativeAdData.getLogoFile().getUrl(), that.findViewById(R.id.logo_iv_640));
                         }
 
                         // 名称
-                        (mAQuery.id(R.id.title_tv_640)).text(mINativeAdData.getTitle() != null?mINativeAdData.getTitle():"");
+                        mAQuery.id(R.id.title_tv_640).text(mINativeAdData.getTitle() != null?mINativeAdData.getTitle():"");
 
                         // 描述
-                        (mAQuery.id(R.id.desc_tv_640)).text(mINativeAdData.getDesc() != null?mINativeAdData.getDesc():"");
+                        mAQuery.id(R.id.desc_tv_640).text(mINativeAdData.getDesc() != null?mINativeAdData.getDesc():"");
 
                         // 关闭按钮
-                        (mAQuery.id(R.id.close_iv_640)).clicked(new View.OnClickListener() {
+                        mAQuery.id(R.id.close_iv_640).clicked(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 nativeView.setVisibility(View.INVISIBLE);
@@ -556,7 +553,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                         });
 
                         // 按钮文案
-                        ((mAQuery.id(R.id.click_bn_640)).text(mINativeAdData.getClickBnText()!=null?mINativeAdData.getClickBnText():"")).clicked(new View.OnClickListener() {
+                        mAQuery.id(R.id.click_bn_640).text(mINativeAdData.getClickBnText()!=null?mINativeAdData.getClickBnText():"").clicked(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 adData.onAdClick(v);
@@ -712,7 +709,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                 inflate.findViewById(R.id.btn_start_game).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final CheckBox chkBoxAgreeEula = (CheckBox) inflate.findViewById(R.id.chkbox_agreed_eula);
+                        final CheckBox chkBoxAgreeEula = inflate.findViewById(R.id.chkbox_agreed_eula);
                         if (chkBoxAgreeEula.isChecked()) {
                             SharedPreferences preferences = that.getSharedPreferences("agreed_eula_privacy", MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
@@ -726,7 +723,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                 inflate.findViewById(R.id.tv_agree_text).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final CheckBox chkBoxAgreeEula = (CheckBox) inflate.findViewById(R.id.chkbox_agreed_eula);
+                        final CheckBox chkBoxAgreeEula = inflate.findViewById(R.id.chkbox_agreed_eula);
                         chkBoxAgreeEula.setChecked(!chkBoxAgreeEula.isChecked());
                         inflate.findViewById(R.id.btn_start_game).setEnabled(chkBoxAgreeEula.isChecked());
                     }
@@ -735,7 +732,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                 inflate.findViewById(R.id.chkbox_agreed_eula).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final CheckBox chkBoxAgreeEula = (CheckBox) inflate.findViewById(R.id.chkbox_agreed_eula);
+                        final CheckBox chkBoxAgreeEula = inflate.findViewById(R.id.chkbox_agreed_eula);
                         inflate.findViewById(R.id.btn_start_game).setEnabled(chkBoxAgreeEula.isChecked());
                     }
                 });
@@ -773,7 +770,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
         final View inflate = LayoutInflater.from(that).inflate(R.layout.privacy_dialog_content, null);
         ((TextView) inflate.findViewById(R.id.tv_title)).setText(title);
         // 设置字符集，不设置会乱码
-        WebView webView = (WebView) inflate.findViewById(R.id.web_content);
+        WebView webView = inflate.findViewById(R.id.web_content);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
         final Dialog dialog = new AlertDialog.Builder(that).setView(inflate).show();

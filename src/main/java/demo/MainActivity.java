@@ -653,7 +653,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
     public static void setFullScreenWithSystemUi(final Window window, boolean launch) {
         int flags = 0;
         // For >=16 (JB)
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN //布局延伸到状态栏区域
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION //布局延伸到导航栏区域
                     | View.SYSTEM_UI_FLAG_FULLSCREEN //显示全屏状态，Activity全屏状态
@@ -661,7 +661,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
         }
 
         // For >=19 (KitKat)
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY; //Immersive模式下使从navigation bar上下滑动不是完全退出该模式，是短暂显示状态栏和导航栏，然后又自动消失
         }
         window.getDecorView().setSystemUiVisibility(flags);
@@ -838,7 +838,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                 try {
                     String sdkVersion = android.os.Build.VERSION.SDK;
                     Intent intent;
-                    if (Integer.valueOf(sdkVersion) > 10) {
+                    if (Integer.valueOf(sdkVersion) > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                     } else {
                         intent = new Intent();

@@ -263,8 +263,8 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
     }
 
     @Override
-    public void onAdFailed(int i, String msg) {
-        Log.d("AppActivity", "onAdFailed2() " + i + ' ' + msg);
+    public void onAdFailed(int code, String msg) {
+        Log.d("AppActivity", "onAdFailed2() " + code + ' ' + msg);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -670,8 +670,8 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
         if (launch) {
             window.getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
-                public void onSystemUiVisibilityChange(int i) {
-                    if (i == 0) {
+                public void onSystemUiVisibilityChange(int visibility) {
+                    if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                         setFullScreenWithSystemUi(window, false);
                     }
                 }
@@ -700,7 +700,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                 dialog.setCancelable(false);
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+                    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                         // 屏蔽所有按键
                         return true;
                     }
@@ -830,7 +830,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
         }
     }
 
-    public  void settingNetwork(final Context context, final int p_nType) {
+    public  void settingNetwork(final Context context, final int requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("").setMessage("是否对网络进行设置?");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -846,7 +846,7 @@ public class MainActivity extends Activity implements IRewardVideoAdListener {
                         intent.setComponent(comp);
                         intent.setAction("android.intent.action.VIEW");
                     }
-                    ((Activity)context).startActivityForResult(intent,p_nType);
+                    ((Activity)context).startActivityForResult(intent,requestCode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
